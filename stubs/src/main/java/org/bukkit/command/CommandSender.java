@@ -1,0 +1,7 @@
+// Stand-in for the server API (not the real one, which no registry here serves): only what RealMoney calls. See README.md.
+package org.bukkit.command;
+
+public interface CommandSender {
+	void sendMessage(String message);
+	boolean isOp();
+}

@@ -1,0 +1,5 @@
+// Stand-in for the server API (not the real one, which no registry here serves): only what RealMoney calls. See README.md.
+package org.bukkit.entity;
+
+public interface Entity {
+}

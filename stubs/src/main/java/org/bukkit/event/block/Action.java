@@ -1,0 +1,6 @@
+// Stand-in for the server API (not the real one, which no registry here serves): only what RealMoney calls. See README.md.
+package org.bukkit.event.block;
+
+public enum Action {
+	LEFT_CLICK_BLOCK, RIGHT_CLICK_BLOCK
+}
