@@ -17,6 +17,9 @@ public class Bank {
 		this.plugin = plugin;
 		this.name = name;
 		ConfigurationSection config = plugin.banks.getConfig().getConfigurationSection("Banks."+name);
+		if(!config.isConfigurationSection("accounts")) {
+			return;
+		}
 		for(String player : config.getConfigurationSection("accounts").getKeys(false)) {
 			Account account = new Account(this, config.getConfigurationSection("accounts"), player);
 			accounts.add(account);
