@@ -24,7 +24,7 @@ public class Loan {
 	public Loan(ConfigurationSection config, Account acc) {
 		time = new int[2];
 		account = acc;
-		amount = config.getInt("amount");
+		amount = config.getDouble("amount");
 		interest = config.getInt("interest");
 		String[] t = config.getString("time").split("/");
 		try {
