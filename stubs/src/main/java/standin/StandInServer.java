@@ -42,6 +42,7 @@ import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginManager;
+import org.bukkit.plugin.RegisteredServiceProvider;
 import org.bukkit.plugin.ServicesManager;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitScheduler;
@@ -55,8 +56,17 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
 	/** Every player whose name has been seen, by lower-case name; those who joined are online. */
 	private final Map<String, Player> players = new HashMap<String, Player>();
 	private final Map<Method, Listener> handlers = new LinkedHashMap<Method, Listener>();
-	/** Each task: the Runnable, the tick it runs next and its period. */
-	private final List<Object[]> tasks = new ArrayList<Object[]>();
+	private static class Task {
+		final Runnable runnable;
+		final long period;
+		long next;
+		Task(Runnable runnable, long next, long period) {
+			this.runnable = runnable;
+			this.next = next;
+			this.period = period;
+		}
+	}
+	private final List<Task> tasks = new ArrayList<Task>();
 	/** Every message the console was sent, oldest first. */
 	public final List<String> consoleMessages = new ArrayList<String>();
 	private final CommandSender console = new CommandSender() {
@@ -198,10 +208,11 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
 	}
 
 	private Economy economy() {
-		if (services.getRegistration(Economy.class) == null) {
+		RegisteredServiceProvider<Economy> registration = services.getRegistration(Economy.class);
+		if (registration == null) {
 			throw new IllegalStateException("no economy is registered");
 		}
-		return services.getRegistration(Economy.class).getProvider();
+		return registration.getProvider();
 	}
 
 	private static String lines(Sign sign) {
@@ -242,7 +253,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
 	}
 
 	private void call(Object event) {
-		for (Map.Entry<Method, Listener> handler : new ArrayList<Map.Entry<Method, Listener>>(handlers.entrySet())) {
+		for (Map.Entry<Method, Listener> handler : handlers.entrySet()) {
 			if (enabled && handler.getKey().getParameterTypes()[0].isInstance(event)) {
 				try {
 					handler.getKey().invoke(handler.getValue(), event);
@@ -259,16 +270,16 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
 	private void tick() {
 		ticks++;
 		world.setTime(world.getTime() + 1);
-		for (Object[] task : new ArrayList<Object[]>(tasks)) {
-			if (enabled && ticks >= (Long) task[1]) {
-				task[1] = (Long) task[1] + (Long) task[2];
-				((Runnable) task[0]).run();
+		for (Task task : new ArrayList<Task>(tasks)) {
+			if (enabled && ticks >= task.next) {
+				task.next += task.period;
+				task.runnable.run();
 			}
 		}
 	}
 
 	public int scheduleSyncRepeatingTask(JavaPlugin plugin, Runnable task, long delay, long period) {
-		tasks.add(new Object[] {task, ticks + delay, period});
+		tasks.add(new Task(task, ticks + delay, period));
 		return tasks.size();
 	}
 
