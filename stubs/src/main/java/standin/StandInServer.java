@@ -141,7 +141,9 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
 			if (lines.length > 4) {
 				throw new IllegalArgumentException("a sign has four lines");
 			}
-			return () -> placeSign(player, block, Arrays.copyOf(lines, 4));
+			String[] four = {"", "", "", ""};
+			System.arraycopy(lines, 0, four, 0, lines.length);
+			return () -> placeSign(player, block, four);
 		}
 		case "click": {
 			Player player = online(words[1]);
@@ -238,9 +240,6 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
 	/** A sign post goes there; the player's lines are written unless the SignChangeEvent is cancelled. */
 	private void placeSign(Player player, Block block, String[] lines) {
 		block.setType(Material.SIGN_POST);
-		for (int i = 0; i < lines.length; i++) {
-			lines[i] = lines[i] == null ? "" : lines[i];
-		}
 		SignChangeEvent event = new SignChangeEvent(block, player, lines);
 		call(event);
 		if (!event.isCancelled() && block.getState() instanceof Sign) {

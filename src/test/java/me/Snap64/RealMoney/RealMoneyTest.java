@@ -76,8 +76,7 @@ class RealMoneyTest
     /** Ann types the command and clicks the sign at 0 64 z; gives the last thing she was told. */
     String ann(String command, int z)
     {
-        List<String> told = told("Ann", "as Ann " + command, "click Ann 0 64 " + z);
-        return told.get(told.size() - 1);
+        return last("Ann", "as Ann " + command, "click Ann 0 64 " + z);
     }
 
     String ann(String command)
@@ -85,9 +84,10 @@ class RealMoneyTest
         return ann(command, 1);
     }
 
-    String last(String name, String line)
+    /** The last thing the player was told while these lines ran. */
+    String last(String name, String... lines)
     {
-        List<String> told = told(name, line);
+        List<String> told = told(name, lines);
         return told.get(told.size() - 1);
     }
 
