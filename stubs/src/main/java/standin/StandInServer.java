@@ -127,10 +127,11 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
 		case "join": {
 			String name = words[1];
 			List<String> flags = Arrays.asList(words).subList(2, words.length);
-			if (!List.of("op", "creative").containsAll(flags)) {
-				throw new IllegalArgumentException("join takes only op and creative");
+			if (!List.of("op", "creative", "adventure").containsAll(flags)) {
+				throw new IllegalArgumentException("join takes only op, creative and adventure");
 			}
-			return () -> getOfflinePlayer(name).join(new Location(world, 0, 64, 0), flags.contains("op"), flags.contains("creative") ? GameMode.CREATIVE : GameMode.SURVIVAL);
+			GameMode mode = flags.contains("creative") ? GameMode.CREATIVE : flags.contains("adventure") ? GameMode.ADVENTURE : GameMode.SURVIVAL;
+			return () -> known(name).join(new Location(world, 0, 64, 0), flags.contains("op"), mode);
 		}
 		case "as":
 			return command(online(words[1]), Arrays.copyOfRange(words, 2, words.length));
@@ -168,15 +169,15 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
 			};
 		}
 		case "pay": {
-			String name = getOfflinePlayer(words[1]).getName();
+			String name = known(words[1]).getName();
 			double amount = Double.parseDouble(words[2]);
 			Economy economy = economy();
 			return () -> economy.bankDeposit(name, amount);
 		}
 		case "money": {
-			String name = getOfflinePlayer(words[1]).getName();
+			String name = known(words[1]).getName();
 			Economy economy = economy();
-			return () -> System.out.println(name + " has " + economy.getBalance(name) + " " + economy.currencyNamePlural());
+			return () -> System.out.println(name + " has " + economy.bankBalance(name).balance + " " + economy.currencyNamePlural());
 		}
 		case "tick": {
 			long count = Long.parseLong(words[1]);
@@ -323,8 +324,27 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
 	}
 
 	/** The one Player object for this name, made offline when the name is new, so that it is the same object once the player joins. */
-	public Player getOfflinePlayer(String name) {
+	private Player known(String name) {
 		return players.computeIfAbsent(name.toLowerCase(), key -> new Player(name));
+	}
+
+	/** The online player, else, as a server gives it, a record of the name that is no Player and goes on telling whether the player is online. */
+	public OfflinePlayer getOfflinePlayer(String name) {
+		Player player = known(name);
+		if (player.isOnline()) {
+			return player;
+		}
+		return new OfflinePlayer() {
+			public String getName() {
+				return player.getName();
+			}
+			public boolean isOnline() {
+				return player.isOnline();
+			}
+			public Player getPlayer() {
+				return player.getPlayer();
+			}
+		};
 	}
 
 	/** java -jar standin-server.jar PLUGIN-JAR-OR-CLASSES: loads the plug-in into plugins/ under the working folder, then reads console lines until stop or the end of input. */

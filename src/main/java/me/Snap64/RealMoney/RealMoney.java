@@ -111,7 +111,7 @@ public class RealMoney extends JavaPlugin
     {
         double rounded = (double) Math.round(money * 100) / 100;
         String bals = Double.toString(rounded);
-        if (money == 1)
+        if (rounded == 1)
         {
             bals = bals + " " + this.economy.currencyNameSingular();
         }
@@ -145,8 +145,8 @@ public class RealMoney extends JavaPlugin
         else
         {
             this.logger.info("[RealMoney] You need an economy for this!");
-            // The rest of onEnable still runs after this call, with economy left null.
             Bukkit.getPluginManager().disablePlugin(this);
+            return;
         }
         
         //Create config
@@ -197,8 +197,13 @@ public class RealMoney extends JavaPlugin
         //Bank save
         for(Bank bank : this.allBanks)
         {
-           // Only banks are written here. TimePass saves the transfers each day.
            bank.save();
+        }
+        
+        //Transfer save, so that transfers still under way load at the next start
+        for(Transfer transfer : this.transfers)
+        {
+           transfer.save();
         }
     }
     

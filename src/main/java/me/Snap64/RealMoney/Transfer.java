@@ -127,7 +127,7 @@ public class Transfer
         // Players who are offline get no failure message.
         if(this.player.isOnline())
         {
-            ((Player)this.player).sendMessage(msg);
+            this.player.getPlayer().sendMessage(msg);
         }
     }
     

@@ -23,10 +23,10 @@ public class eventListener implements Listener{
 	public eventListener(RealMoney instance) {
 		plugin = instance;
 	}
-	// Moves in the given direction past air blocks (bool true) or past non-air blocks (bool false)
+	// Moves in the given direction past air blocks (bool true) or past non-air blocks (bool false), stopping at the bottom of the world
 	public Block getNextSolid(Block block, BlockFace direction, boolean bool) {
 		Material air = Material.AIR;
-		while((air.equals(block.getType()) && bool) || (!air.equals(block.getType()) && !bool)) {
+		while(block.getRelative(direction).getY() >= 0 && ((air.equals(block.getType()) && bool) || (!air.equals(block.getType()) && !bool))) {
 			block = block.getRelative(direction);
 		}
 		return block;
@@ -107,7 +107,7 @@ public class eventListener implements Listener{
 			if(percent > 100) {
 				percent = 100;
 			}
-			double amount = ((plugin.economy.getBalance(player.getName()))*percent)/100;
+			double amount = ((plugin.economy.bankBalance(player.getName()).balance)*percent)/100;
 			if(amount == 0) {
 				return;
 			}
@@ -172,7 +172,7 @@ public class eventListener implements Listener{
 								double price = plugin.getConfig().getConfigurationSection("item-currencies").getDouble(type);
 								int amount = player.getItemInHand().getAmount();
 								double credit = price * amount;
-								if(player.getGameMode().equals(GameMode.SURVIVAL)) {
+								if(!player.getGameMode().equals(GameMode.CREATIVE)) {
 									player.setItemInHand(new ItemStack(Material.AIR));
 								}
 								account.pay(credit);

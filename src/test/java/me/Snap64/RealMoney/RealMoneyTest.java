@@ -1,10 +1,12 @@
 package me.Snap64.RealMoney;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Handler;
@@ -215,7 +217,7 @@ class RealMoneyTest
     }
 
     @Test
-    void transferToMovesMoneyAfterTheTransferTimeOrRefundsIt()
+    void transferToMovesMoneyAfterTheTransferTimeOrRefundsIt() throws Exception
     {
         ann("/bank deposit 100");
         ann("/bank create", 2);
@@ -228,10 +230,14 @@ class RealMoneyTest
         assertEquals("Your bank transfer to Third failed because you have no account there", last("Ann", "tick 24000"));
         assertEquals("Your balance is currently 40.0 Dollars.", ann("/bank balance", 2));
         assertEquals("Your balance is currently 60.0 Dollars.", ann("/bank balance"));
+        ann("/bank transfer 20 to Other_Bank");
+        restart(economy);
+        run("tick 24000");
+        assertEquals("Your balance is currently 60.0 Dollars.", ann("/bank balance", 2));
     }
 
     @Test
-    void transferFromTakesTheMoneyAfterTheTransferTimeAndBringsItAfterAsManyAgain()
+    void transferFromTakesTheMoneyAfterTheTransferTimeAndBringsItAfterAsManyAgain() throws Exception
     {
         ann("/bank create", 2);
         ann("/bank deposit 100", 2);
@@ -245,6 +251,9 @@ class RealMoneyTest
         assertEquals("Your balance is currently 30.0 Dollars.", ann("/bank balance"));
         ann("/bank transfer 71 from Other_Bank");
         assertEquals("Your bank transfer from Other Bank failed due to insufficient funds.", last("Ann", "tick 24000"));
+        ann("/bank transfer 1 from Third");
+        restart(economy);
+        assertEquals("Your bank transfer from Third failed because you have no account there", last("Ann", "tick 24000"));
     }
 
     @Test
@@ -312,6 +321,13 @@ class RealMoneyTest
         assertEquals(900.0, economy.getBalance("Ann"));
         Sign sign = (Sign) Bukkit.getWorlds().get(0).getBlockAt(0, 64, 0).getState();
         assertEquals("[Holdings]|Death of Ann|100.0", sign.getLine(0) + "|" + sign.getLine(1) + "|" + sign.getLine(2));
+        for (int y = 0; y <= 64; y++)
+        {
+            Bukkit.getWorlds().get(0).getBlockAt(0, y, 0).setType(Material.AIR);
+        }
+        assertTimeoutPreemptively(Duration.ofSeconds(10), () -> run("die Ann"));
+        assertEquals(810.0, economy.getBalance("Ann"));
+        assertEquals(Material.SIGN_POST, Bukkit.getWorlds().get(0).getBlockAt(0, 0, 0).getType());
     }
 
     @Test
@@ -321,6 +337,8 @@ class RealMoneyTest
         assertEquals("An amount of 30.0 Dollars has been credited to your account at Main.", last("Ann", "click Ann 0 64 1"));
         assertEquals(Material.AIR, Bukkit.getPlayer("Ann").getItemInHand().getType());
         assertEquals("Your balance is currently 30.0 Dollars.", ann("/bank balance"));
+        run("join Ann adventure", "hold Ann GOLD_INGOT 1", "click Ann 0 64 1");
+        assertEquals(Material.AIR, Bukkit.getPlayer("Ann").getItemInHand().getType());
         run("hold Ann STONE 1");
         assertEquals("Use /bank <transaction> to make a transaction.", last("Ann", "click Ann 0 64 1"));
     }

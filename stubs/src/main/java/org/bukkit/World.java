@@ -6,7 +6,7 @@ import java.util.Map;
 
 import org.bukkit.block.Block;
 
-/** One flat world: stone below y=64, air from there up, and whatever is placed. */
+/** One flat world: stone from y=0 to 63, air above and below, and whatever is placed. */
 public class World {
 	private final Map<String, Block> blocks = new HashMap<String, Block>();
 	private long time;
@@ -18,6 +18,6 @@ public class World {
 		this.time = time % 24000;
 	}
 	public Block getBlockAt(int x, int y, int z) {
-		return blocks.computeIfAbsent(x + " " + y + " " + z, key -> new Block(this, x, y, z, y < 64 ? Material.STONE : Material.AIR));
+		return blocks.computeIfAbsent(x + " " + y + " " + z, key -> new Block(this, x, y, z, y >= 0 && y < 64 ? Material.STONE : Material.AIR));
 	}
 }

@@ -114,15 +114,15 @@ public class Account {
 	}
 	public void inactiveCheck() {
 		Player player = Bukkit.getPlayer(this.player);
-		if(player == null) {
-			return;
-		}
 		lastActivity++;
 		if(state.equalsIgnoreCase("inactive")) {
 			return;
 		}
 		if(lastActivity >= bank.plugin.getConfig().getInt("inactive-time")) {
 			state = "inactive";
+			if(player == null) {
+				return;
+			}
 			player.sendMessage("Your account with the bank "+bank.getName()+" is now considered inactive.");
 		}
 	}

@@ -31,6 +31,9 @@ public class Block {
 			}
 		}
 	}
+	public int getY() {
+		return y;
+	}
 	public Block getRelative(BlockFace face) {
 		return world.getBlockAt(x, y + face.getModY(), z);
 	}

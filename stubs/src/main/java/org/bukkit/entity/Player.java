@@ -38,6 +38,9 @@ public class Player implements Entity, CommandSender, OfflinePlayer {
 	public boolean isOnline() {
 		return online;
 	}
+	public Player getPlayer() {
+		return online ? this : null;
+	}
 	public boolean isOp() {
 		return op;
 	}

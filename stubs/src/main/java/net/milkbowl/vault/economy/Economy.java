@@ -7,7 +7,6 @@ public interface Economy {
 	EconomyResponse bankWithdraw(String name, double amount);
 	EconomyResponse bankDeposit(String name, double amount);
 	EconomyResponse bankBalance(String name);
-	double getBalance(String playerName);
 	String currencyNameSingular();
 	String currencyNamePlural();
 }
