@@ -31,16 +31,16 @@ public class RealMoney extends JavaPlugin
     public final eventListener myListener = new eventListener(this);
     public Economy economy = null;
 
-    public void properTransactions(Player Player)
+    public void properTransactions(Player player)
     {
-        Player.sendMessage("Proper usage of /bank command:");
-        Player.sendMessage(" /bank create - Create a new bank account if you do not have one.");
-        Player.sendMessage(" /bank deposit <amount> - Deposit an amount of money to your bank account.");
-        Player.sendMessage(" /bank withdraw <amount> - Withdraw an amount of money from your bank account.");
-        Player.sendMessage(" /bank balance - Check the balance of your bank account.");
-        Player.sendMessage(" /bank loan <amount> - Take out a loan from the bank, which has interest and a time before freezing your account if you don't pay it off.");
-        Player.sendMessage(" /bank loan pay - Pay off your loan.");
-        Player.sendMessage(" /bank transfer <amount> <to|from> <bank> - Transfer an amount of money to another bank, may take some time.");
+        player.sendMessage("Proper usage of /bank command:");
+        player.sendMessage(" /bank create - Create a new bank account if you do not have one.");
+        player.sendMessage(" /bank deposit <amount> - Deposit an amount of money to your bank account.");
+        player.sendMessage(" /bank withdraw <amount> - Withdraw an amount of money from your bank account.");
+        player.sendMessage(" /bank balance - Check the balance of your bank account.");
+        player.sendMessage(" /bank loan <amount> - Take out a loan from the bank, which has interest and a time before freezing your account if you don't pay it off.");
+        player.sendMessage(" /bank loan pay - Pay off your loan.");
+        player.sendMessage(" /bank transfer <amount> <to|from> <bank> - Transfer an amount of money to another bank, may take some time.");
     }
     
     public List<Bank> allBanks = new ArrayList<Bank>();
@@ -137,7 +137,7 @@ public class RealMoney extends JavaPlugin
         this.banks = new CustomConfig(this,"banks");
         
         //Vault set up
-        RegisteredServiceProvider<Economy> economyProvider = getServer().getServicesManager().getRegistration(net.milkbowl.vault.economy.Economy.class);
+        RegisteredServiceProvider<Economy> economyProvider = getServer().getServicesManager().getRegistration(Economy.class);
         if (economyProvider != null)
         {
             this.economy = economyProvider.getProvider();
@@ -240,7 +240,7 @@ public class RealMoney extends JavaPlugin
                     {
                         // A new command replaces the old one, so the list should hold at most one
                         // entry per player.
-                        if(act.player.equals((Player)sender))
+                        if(act.player.equals(sender))
                         {
                             remove = act;
                         }
