@@ -14,7 +14,7 @@ public class Loan {
 		account = acc;
 		Player player = Bukkit.getPlayer(account.player);
 		this.amount = amount;
-		interest = (int) (((double)config.getInt("interest") / (double)100) * amount);
+		interest = (int) (((double)config.getInt("interest") / 100) * amount);
 		time[1] = config.getInt("time-limit");
 		account.balance += amount;
 		player.sendMessage("Enjoy your loan!");
@@ -26,13 +26,13 @@ public class Loan {
 		account = acc;
 		amount = config.getDouble("amount");
 		interest = config.getInt("interest");
-		String[] t = config.getString("time").split("/");
+		String[] timeParts = config.getString("time").split("/");
 		try {
-			time[0] = Integer.parseInt(t[0]);
+			time[0] = Integer.parseInt(timeParts[0]);
 		} catch(NumberFormatException ex) {}
-		if(t.length > 1) {
+		if(timeParts.length > 1) {
 			try {
-				time[1] = Integer.parseInt(t[1]);
+				time[1] = Integer.parseInt(timeParts[1]);
 			} catch(NumberFormatException ex) {}
 		}
 	}
