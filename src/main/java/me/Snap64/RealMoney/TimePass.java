@@ -25,8 +25,8 @@ public class TimePass implements Runnable
     {        
         // Only world times 0–99 give 0. With a 100-tick period, one run falls in that window per
         // 24000-tick day while time moves forward normally.
-        int mod = (int) (Bukkit.getWorlds().get(0).getTime() / 100);
-        if(mod != 0)
+        int window = (int) (Bukkit.getWorlds().get(0).getTime() / 100);
+        if(window != 0)
         {
             //not the start of a day, time only processed once per day.
             return;
