@@ -23,10 +23,9 @@ public class eventListener implements Listener{
 	public eventListener(RealMoney instance) {
 		plugin = instance;
 	}
-	// Moves in the given direction past air blocks (bool true) or past non-air blocks (bool false), stopping at the bottom of the world
-	public Block getNextSolid(Block block, BlockFace direction, boolean bool) {
-		Material air = Material.AIR;
-		while(block.getRelative(direction).getY() >= 0 && ((air.equals(block.getType()) && bool) || (!air.equals(block.getType()) && !bool))) {
+	// Moves in the given direction past air blocks (pastAir true) or past non-air blocks (pastAir false), stopping at the bottom of the world
+	public Block getNextSolid(Block block, BlockFace direction, boolean pastAir) {
+		while(block.getRelative(direction).getY() >= 0 && ((Material.AIR.equals(block.getType()) && pastAir) || (!Material.AIR.equals(block.getType()) && !pastAir))) {
 			block = block.getRelative(direction);
 		}
 		return block;
