@@ -30,9 +30,9 @@ public class Bank {
 		this.plugin = plugin;
 		
 		ConfigurationSection config = plugin.getConfig().getConfigurationSection("default-loan-settings");
-		ConfigurationSection bank = plugin.banks.getConfig().createSection("Banks."+name+".loan-settings");
+		ConfigurationSection settings = plugin.banks.getConfig().createSection("Banks."+name+".loan-settings");
 		for(String setting : config.getKeys(false)) {
-			bank.set(setting, config.get(setting));
+			settings.set(setting, config.get(setting));
 		}
 	}
 	public String getName() {
